@@ -1,0 +1,6 @@
+package com.belnotra.sysdk.http.callback
+
+interface InitCallback {
+    fun onSuccess()
+    fun onFailed(msg: String)
+}

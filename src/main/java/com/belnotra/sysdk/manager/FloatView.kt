@@ -1,0 +1,44 @@
+package com.belnotra.sysdk.manager
+
+import android.app.Activity
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import com.belnotra.sysdk.entity.RedPointEntity
+import com.belnotra.sysdk.ext.resId
+import com.belnotra.sysdk.ui.user.AccountDialog
+
+class FloatView(activity: Activity) : FrameLayout(activity) {
+    var redPointEntity = RedPointEntity()
+    val redPoint = image("mw_red_point")
+
+    init {
+        addView(image("mw_float_ball"))
+        addView(redPoint, LayoutParams(-2, -2, Gravity.END))
+        handleNewInfoUI()
+        setOnClickListener { AccountDialog().show(activity.fragmentManager, "AccountDialog") }
+    }
+
+    private fun image(name: String) = ImageView(context).apply { setImageResource(context.resId(name, "drawable")) }
+
+    fun handleNewInfoUI() {
+        redPoint.visibility = if (redPointEntity.is_new == 1) VISIBLE else GONE
+    }
+}
+
+object FloatViewManager {
+    lateinit var floatView: FloatView
+
+    fun show(activity: Activity): FloatView {
+        floatView = FloatView(activity)
+        activity.findViewById<ViewGroup>(android.R.id.content)?.addView(floatView, ViewGroup.LayoutParams(-2, -2))
+        return floatView
+    }
+
+    fun remove(activity: Activity) {
+        if (::floatView.isInitialized) activity.findViewById<ViewGroup>(android.R.id.content)?.removeView(floatView)
+    }
+
+    fun getInstance() = this
+}
