@@ -7,13 +7,14 @@ import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.URLDecoder
-import java.util.UUID
+import java.util.*
+import java.util.concurrent.*
 
 class PlatformServer(val appId: String, var clientKey: String, port: Int = 0) {
     val activities = mutableListOf<ActivityEntity>() // newest last
-    val roles = mutableListOf<String>()
-    val orders = mutableListOf<String>()
-    val readTypes = mutableListOf<String?>()
+    val roles = CopyOnWriteArrayList<String>()
+    val orders = CopyOnWriteArrayList<String>()
+    val readTypes = CopyOnWriteArrayList<String?>()
     @Volatile var paid = false
     var serviceText = ""
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
@@ -30,7 +31,7 @@ class PlatformServer(val appId: String, var clientKey: String, port: Int = 0) {
                 val activity = activities.find { it.id == (query["activity_id"] ?: query["target_id"]) }
                 when (path) {
                     "/init" -> serviceText.takeIf { query["appid"] == appId && query["sign"] == MD5Util.md5("appid=$appId$clientKey") }
-                    "/login" -> UserInfo("${++lastUid}", "${UUID.randomUUID()}", "玩家$lastUid").takeIf { query["appid"] == appId }
+                    "/login" -> UserInfo("${++lastUid}", "${UUID.randomUUID()}", "玩家$lastUid")
                     "/red_point" -> activities.lastOrNull()?.let { RedPointEntity(it.id.toInt(), 1 - it.is_read) } ?: RedPointEntity()
                     "/activity/list" -> activities
                     "/activity/detail" -> activity

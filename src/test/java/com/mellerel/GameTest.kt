@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 import platform.PlatformServer
 
-// The manifest's app id and key; one server, as statics live across tests.
+// The manifest's app id and key.
 val server = PlatformServer("1001", "mellerel-local-key").apply { serviceText = "客服QQ" }.start().also { SdkConstants.BASE_URL = it.url }
 
 fun waitUntil(done: () -> Boolean) {
@@ -168,7 +168,7 @@ class ScreensTest : GameTest() {
         detail.findView("mw_iv_back")!!.performClick()
         assertEquals("停服", (firstInList() as TextView).text)
         assertFalse(detail.isAdded)
-        assertEquals(View.VISIBLE, floatView.redPoint.visibility) // not the newest
+        assertEquals(View.VISIBLE, floatView.redPoint.visibility)
     }
 
     @Test

@@ -15,13 +15,13 @@ class UserInfoDao(context: Context) : SQLiteOpenHelper(context, "belnotra_user.d
     fun save(user: UserInfo) = writableDatabase.insertWithOnConflict("user", null, ContentValues().apply {
         put("uid", user.uid)
         put("user_name", user.user_name)
-    }, SQLiteDatabase.CONFLICT_REPLACE)
+    }, SQLiteDatabase.CONFLICT_REPLACE).also { close() }
 
     fun queryByUserId(uid: String?): UserInfoDaoEntity? {
         if (uid == null) return null
-        readableDatabase.rawQuery("SELECT user_name FROM user WHERE uid = ?", arrayOf(uid)).use {
-            return if (it.moveToFirst()) UserInfoDaoEntity(uid, it.getString(0)) else null
-        }
+        return readableDatabase.rawQuery("SELECT user_name FROM user WHERE uid = ?", arrayOf(uid)).use {
+            if (it.moveToFirst()) UserInfoDaoEntity(uid, it.getString(0)) else null
+        }.also { close() }
     }
 }
 

@@ -57,7 +57,7 @@ fun registerExitGameCallback(callback: ExitGameCallback) {
     exitGameCallback = callback
 }
 
-fun exitGame(activity: Activity): AlertDialog = AlertDialog.Builder(activity).setMessage("确定退出游戏吗？")
+fun exitGame(activity: Activity) = AlertDialog.Builder(activity).setMessage("确定退出游戏吗？")
     .setPositiveButton("确定") { _, _ -> exitGameCallback?.onExitGame() }.setNegativeButton("取消", null).show()
 
 fun onRequestPermissionsResult(activity: Activity, requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

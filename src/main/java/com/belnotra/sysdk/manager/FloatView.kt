@@ -32,13 +32,15 @@ object FloatViewManager {
 
     fun show(activity: Activity): FloatView {
         floatView = FloatView(activity)
-        activity.findViewById<ViewGroup>(android.R.id.content)?.addView(floatView, ViewGroup.LayoutParams(-2, -2))
+        content(activity)?.addView(floatView, ViewGroup.LayoutParams(-2, -2))
         return floatView
     }
 
     fun remove(activity: Activity) {
-        if (::floatView.isInitialized) activity.findViewById<ViewGroup>(android.R.id.content)?.removeView(floatView)
+        if (::floatView.isInitialized) content(activity)?.removeView(floatView)
     }
+
+    private fun content(activity: Activity) = activity.findViewById<ViewGroup>(android.R.id.content)
 
     fun getInstance() = this
 }

@@ -12,13 +12,13 @@ import java.util.*
 object DialogUtils {
     fun showActivityDialog(activity: Activity) = ActivityListDialog().show(activity.fragmentManager, "ActivityListDialog")
 
-    fun showKfDialog(activity: Activity, cancelable: Boolean): AlertDialog =
+    fun showKfDialog(activity: Activity, cancelable: Boolean) =
         AlertDialog.Builder(activity).setMessage(SdkConstants.KF_TEXT).setCancelable(cancelable)
             .setPositiveButton("确定", null).show()
 }
 
 object DateFormatUtils {
-    fun formatTimeStamp(ms: Long, pattern: String): String = SimpleDateFormat(pattern, Locale.getDefault()).format(Date(ms))
+    fun formatTimeStamp(ms: Long, pattern: String) = SimpleDateFormat(pattern, Locale.getDefault()).format(Date(ms))
 }
 
 object MD5Util {
