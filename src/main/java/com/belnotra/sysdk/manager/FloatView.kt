@@ -31,6 +31,7 @@ object FloatViewManager {
     lateinit var floatView: FloatView
 
     fun show(activity: Activity): FloatView {
+        remove(activity)
         floatView = FloatView(activity)
         content(activity)?.addView(floatView, ViewGroup.LayoutParams(-2, -2))
         return floatView
