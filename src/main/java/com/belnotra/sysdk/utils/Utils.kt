@@ -23,8 +23,6 @@ object DateFormatUtils {
 
 object MD5Util {
     fun md5(text: String) = MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
-
-    fun getMD5(text: String) = md5(text)
 }
 
 object ScreenUtils {

@@ -170,7 +170,7 @@ class ActivityDetailDialog : BaseDialog() {
         // The uid is interpolated directly, so a missing user signs the literal text "null".
         // CLIENT_KEY is appended after the last field without a separator.
         val str = "appid=${SdkConstants.APP_ID}&target_id=${activityEntity.id}&type=${type}&uid=${UserHelper.getUserInfo()?.uid}${SdkConstants.CLIENT_KEY}"
-        val sign = MD5Util.getMD5(str)
+        val sign = MD5Util.md5(str)
         // The entity and the float view's red point are marked read before the request is sent, so
         // the local state changes even if the call fails.
         activityEntity.is_read = 1
