@@ -8,7 +8,7 @@ public class SdkConstants {
     public static boolean LOG_ENABLE;
     public static String BASE_URL = "http://localhost:8080/";
 
-    public static int getScreenWith() {
+    public static int getScreenWidth() {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 

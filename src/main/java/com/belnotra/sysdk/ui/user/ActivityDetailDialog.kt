@@ -68,7 +68,7 @@ class ActivityDetailDialog : BaseDialog() {
         // In screen type 1 the height comes from 85% of the screen width. Otherwise it is 55% of
         // the screen height.
         val h =
-            (if (SdkConstants.SCREEN_TYPE == 1) SdkConstants.getScreenWith() * 0.85f else SdkConstants.getScreenHeight() * 0.55f).toInt()
+            (if (SdkConstants.SCREEN_TYPE == 1) SdkConstants.getScreenWidth() * 0.85f else SdkConstants.getScreenHeight() * 0.55f).toInt()
         return h
     }
 
