@@ -67,9 +67,7 @@ class ActivityDetailDialog : BaseDialog() {
     override fun getDialogHeight(): Int {
         // In screen type 1 the height comes from 85% of the screen width. Otherwise it is 55% of
         // the screen height.
-        val h =
-            (if (SdkConstants.SCREEN_TYPE == 1) SdkConstants.getScreenWidth() * 0.85f else SdkConstants.getScreenHeight() * 0.55f).toInt()
-        return h
+        return (if (SdkConstants.SCREEN_TYPE == 1) SdkConstants.getScreenWidth() * 0.85f else SdkConstants.getScreenHeight() * 0.55f).toInt()
     }
 
     override fun initListener() {
@@ -114,8 +112,8 @@ class ActivityDetailDialog : BaseDialog() {
     private fun adaptation(text: String): String {
         return text.replace(
             "<img",
-            "<img style=\"display:" + "        " + ";max-width:100%;\""
-        ).replace("<p", "<p style=\"margin:" + "0" + " auto;\"")
+            "<img style=\"display:        ;max-width:100%;\""
+        ).replace("<p", "<p style=\"margin:0 auto;\"")
     }
 
     private fun getDetailInfo(entity: ActivityEntity) {
