@@ -4,6 +4,8 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -101,7 +103,7 @@ class ActivityDetailDialog : BaseDialog() {
             val content =
                 WEB_STYLE + adaptation(activityEntity.content)
             mWebView?.loadDataWithBaseURL(null, content, "text/html", "utf-8", null)
-            flWebView.addView(mWebView, 0, LinearLayout.LayoutParams(ViewGroup.LayoutParams(-1, -2)))
+            flWebView.addView(mWebView, 0, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
         }
     }
 
@@ -151,7 +153,7 @@ class ActivityDetailDialog : BaseDialog() {
             val content =
                 WEB_STYLE + adaptation(it.content)
             mWebView?.loadDataWithBaseURL(null, content, "text/html", "utf-8", null)
-            flWebView.addView(mWebView, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams(-1, -2)))
+            flWebView.addView(mWebView, 0, ViewGroup.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
         }
     }
 
