@@ -84,11 +84,9 @@ public class BelnotraDo extends DoHandle {
             @Override
             public void onLoginSuccess(UserInfo userInfo) {
                 LogUtil.w(Constant.tagWarn, "魔玩onLoginSuccess");
-                String uid = userInfo.getUid();
-                String token = userInfo.getToken();
                 // The argument order is token first, then uid. The empty third argument is passed
                 // as given.
-                login(token, uid, "");
+                login(userInfo.getToken(), userInfo.getUid(), "");
             }
 
             @Override
