@@ -40,7 +40,7 @@ abstract class GameTest {
     val platform = server
     val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     val game = BelnotraDo(activity)
-    val floatView get() = FloatViewManager.getInstance().floatView
+    val floatView get() = FloatViewManager.floatView
     val alert get() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message
 
     fun dialog(tag: String) = activity.fragmentManager.findFragmentByTag(tag) as BaseDialog?

@@ -30,7 +30,7 @@ fun login(activity: Activity, callback: LoginCallback) =
     api.login(APP_ID).send({ callback.onLoginCancel() }) { user ->
         UserHelper.setUserInfo(user)
         UserInfoDao(activity).save(user)
-        val floatView = FloatViewManager.getInstance().show(activity)
+        val floatView = FloatViewManager.show(activity)
         api.getRedPoint(user.uid).send({}) {
             floatView.redPointEntity = it
             floatView.handleNewInfoUI()
@@ -44,7 +44,7 @@ fun registerSwitchAccountCallback(callback: SwitchAccountCallback) {
 
 fun switchAccount(activity: Activity) {
     UserHelper.setUserInfo(null)
-    FloatViewManager.getInstance().remove(activity)
+    FloatViewManager.remove(activity)
     switchAccountCallback?.onSwitchAccount()
 }
 
@@ -64,4 +64,4 @@ fun onRequestPermissionsResult(activity: Activity, requestCode: Int, permissions
     if (LOG_ENABLE) Log.i("BelnoTra", "onRequestPermissionsResult $requestCode")
 }
 
-fun onDestroyed(activity: Activity) = FloatViewManager.getInstance().remove(activity)
+fun onDestroyed(activity: Activity) = FloatViewManager.remove(activity)

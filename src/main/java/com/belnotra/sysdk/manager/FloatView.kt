@@ -42,6 +42,4 @@ object FloatViewManager {
     }
 
     private fun content(activity: Activity) = activity.findViewById<ViewGroup>(android.R.id.content)
-
-    fun getInstance() = this
 }

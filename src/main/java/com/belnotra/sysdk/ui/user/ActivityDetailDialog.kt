@@ -174,14 +174,14 @@ class ActivityDetailDialog : BaseDialog() {
         // The entity and the float view's red point are marked read before the request is sent, so
         // the local state changes even if the call fails.
         activityEntity.is_read = 1
-        FloatViewManager.getInstance().floatView.redPointEntity?.readActivity()
+        FloatViewManager.floatView.redPointEntity?.readActivity()
         request(RetrofitClient.getApi().readActivity(target_id = activityEntity.id, request_type = type, sign = sign), isShowLoading = false, isShowToast = false, onLocalFinish = {
-            FloatViewManager.getInstance().floatView?.let {
+            FloatViewManager.floatView?.let {
                 // new_activity_id is compared as a string because the entity id is a string. Only
                 // the newest activity clears the float view's new-info badge.
                 if (activityEntity.id == it.redPointEntity.new_activity_id.toString()) {
                     it.redPointEntity.readActivity()
-                    FloatViewManager.getInstance().floatView?.handleNewInfoUI()
+                    FloatViewManager.floatView?.handleNewInfoUI()
                 }
             }
         })
