@@ -3,6 +3,7 @@ package com.belnotra.sysdk.manager
 import android.app.Activity
 import android.view.Gravity
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.belnotra.sysdk.entity.RedPointEntity
@@ -15,7 +16,7 @@ class FloatView(activity: Activity) : FrameLayout(activity) {
 
     init {
         addView(image("mw_float_ball"))
-        addView(redPoint, LayoutParams(-2, -2, Gravity.END))
+        addView(redPoint, LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.END))
         handleNewInfoUI()
         setOnClickListener { AccountDialog().show(activity.fragmentManager, "AccountDialog") }
     }
@@ -33,7 +34,7 @@ object FloatViewManager {
     fun show(activity: Activity): FloatView {
         remove(activity)
         floatView = FloatView(activity)
-        content(activity)?.addView(floatView, ViewGroup.LayoutParams(-2, -2))
+        content(activity)?.addView(floatView, ViewGroup.LayoutParams(WRAP_CONTENT, WRAP_CONTENT))
         return floatView
     }
 
